@@ -53,12 +53,12 @@ public class pr {
     }
 
     public static void ioRectNC(final String pr, int player, Rect r, boolean isSave) throws IOException {
-	String prP = String.format("", pr, player);
+	String prP = String.format("%s%d", pr, player);
 
-	r.top = ioIntNC(prP + "", r.top, -1, isSave);
-	r.bottom = ioIntNC(prP + "", r.bottom, -1, isSave);
-	r.left = ioIntNC(prP + "", r.left, -1, isSave);
-	r.right = ioIntNC(prP + "", r.right, -1, isSave);
+	r.top = ioIntNC(prP + "t", r.top, -1, isSave);
+	r.bottom = ioIntNC(prP + "b", r.bottom, -1, isSave);
+	r.left = ioIntNC(prP + "l", r.left, -1, isSave);
+	r.right = ioIntNC(prP + "r", r.right, -1, isSave);
 	if (-1 == r.top) {
 	    throw new IOException();
 	}
@@ -112,14 +112,14 @@ public class pr {
 
 	    char[] vC = v.toCharArray();
 	    int z0 = vC.length;
-	    String PrDim = String.format("", u.getHINT(z0));
+	    String PrDim = String.format("%x", u.getHINT(z0));
 	    ioStrNC("" + pr, PrDim, "", true);
 	    for (char i = 0; i < z0; i++) {
 		vC[i] = u.hash(vC[i], i, z0);
 
-		String PrVal = String.format("", "" + pr, (int) i);
+		String PrVal = String.format("%s%d", "" + pr, (int) i);
 
-		ioStrNC(PrVal, String.format("", (int) vC[i]), "", true);
+		ioStrNC(PrVal, String.format("%x", (int) vC[i]), "", true);
 
 	    }
 	    u.editor.commit();
@@ -132,7 +132,7 @@ public class pr {
 		z0 = u.getHINT(z0);
 		char[] vC = new char[z0];
 		for (char i = 0; i < z0; i++) {
-		    String PrVal = String.format("", "" + pr, (int) i);
+		    String PrVal = String.format("%s%d", "" + pr, (int) i);
 		    String TheResString = ioStrNC(PrVal, null, "", false);
 		    int code = hexToInt(TheResString);
 		    if (-1 == code) {

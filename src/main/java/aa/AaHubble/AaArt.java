@@ -125,12 +125,13 @@ public class AaArt extends Activity {
 		mBfOptions1.inSampleSize=lu.nearest2 (mBfOptions.outHeight, mScrH*2);
 
 		// Increase the sample size until the picture fits in memory
-		while (mBfOptions1.inSampleSize<256*1024*1024) {
+		while (!isFinishing() && mBfOptions1.inSampleSize<256*1024*1024) {
 			if (openDecode(mBfOptions1)) {
 				break;
 			}
 			mBfOptions1.inSampleSize<<=1;
 		}
+		if (isFinishing()) return;
 		mArtView=(ArtView) findViewById(R.id.ArtView);
 		mArtView.mAaArt=this;   
 

@@ -78,10 +78,10 @@ public class AaArtMain extends Activity {
 	private View.OnClickListener mListenerBnew = new View.OnClickListener() {
 		public void onClick(View v) {
 			AaArt.mModeResume=false;
-			AaArt.mFilePath = ""+mImageAdapter.getImageIds()[gPosition]; 
+			AaArt.mFilePath = "pics/"+mImageAdapter.getImageIds()[gPosition]; 
 			u.Log(""+Protection(987409));
-			mPackageName=pr.ioStrPrivet("",mPackageName,"",true);		
-			AaArt.mFilePath=pr.ioStrPrivet("",AaArt.mFilePath,"",true);
+			mPackageName=pr.ioStrPrivet("p",mPackageName,"",true);		
+			AaArt.mFilePath=pr.ioStrPrivet("f",AaArt.mFilePath,"",true);
 			create_mAm(mPackageName);
 			startActivity(mOutIntent); 		 
 
@@ -93,8 +93,8 @@ public class AaArtMain extends Activity {
 		public void onClick(View v) {
 			AaArt.mModeResume=true;
 			u.Log(""+Protection(987));
-			String aPkgName=pr.ioStrPrivet("",mPackageName,"",false);			
-			AaArt.mFilePath=pr.ioStrPrivet("",AaArt.mFilePath,"",false);
+			String aPkgName=pr.ioStrPrivet("p",mPackageName,"",false);			
+			AaArt.mFilePath=pr.ioStrPrivet("f",AaArt.mFilePath,"",false);
 			create_mAm(aPkgName);
 			startActivity(mOutIntent);
 		}
@@ -143,8 +143,9 @@ public class AaArtMain extends Activity {
 			String aWhat=mInIntent.getStringExtra("");
 			if (aWhat!=null) {
 				mOutIntent.putExtra("",aWhat);
+				AaArt.mModeResume=false;
 				AaArt.mConstantOne=mInIntent.getIntExtra("", -7654327);	
-				pr.ioStrPrivet("",u.s2s(aWhat),aWhat,true);
+				AaArt.mFilePath=pr.ioStrPrivet("f",u.s2s(aWhat),aWhat,true);
 				startActivity(mOutIntent);
 				finish();	
 				return;
@@ -176,7 +177,7 @@ public class AaArtMain extends Activity {
 		mBresume =(Button) findViewById(R.id.Bresume);
 		mBnew.setOnClickListener(mListenerBnew);
 		mBresume.setOnClickListener(mListenerBresume);  	
-		mShowAbout=pr.ioInt("",0,-1,false)!=u.mVersionCode;
+		mShowAbout=pr.ioInt("ver",0,-1,false)!=u.mVersionCode;
 	}
 
 	@Override
@@ -221,7 +222,7 @@ public class AaArtMain extends Activity {
 
 		if (mShowAbout) {	
 			startActivity(new Intent(this, About.class));
-			pr.ioInt("",u.mVersionCode,-1,true);
+			pr.ioInt("ver",u.mVersionCode,-1,true);
 			mShowAbout=false;	
 		}
 		else {
@@ -234,7 +235,7 @@ public class AaArtMain extends Activity {
 				openOptionsMenu();
 			}
 			mG.setSelection(1, true);
-			int mTemp=pr.ioInt("", 4, -1,false);
+			int mTemp=pr.ioInt("zi", 4, -1,false);
 			int mAppState=(mTemp!=257)?View.INVISIBLE:View.VISIBLE;
 			mBresume.setVisibility(mAppState);	
 		}

@@ -34,7 +34,7 @@ public class AaArtMainImageAdapter extends BaseAdapter {
 			}
 			mContext=aContext;	
 			try {
-				mImageIds =AaArt.mAm.list("");
+				mImageIds =AaArt.mAm.list("pics");
 				mImageRate = new float[mImageIds.length];
 			} catch (IOException e) {
 				u.LogA("Internal error #0");
@@ -88,7 +88,7 @@ public class AaArtMainImageAdapter extends BaseAdapter {
 	
 		
 	void setImageView(ImageView aI,int aPosition) { // Decodes a thumbnail; without a view only the sizes are measured
-		String s=""+mImageIds[aPosition];		
+		String s="pics/"+mImageIds[aPosition];		
 		Bitmap b=null;
 		BitmapFactory.Options mBfOptions=new BitmapFactory.Options();
 		mBfOptions.inJustDecodeBounds=true;
