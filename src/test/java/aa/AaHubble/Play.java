@@ -69,8 +69,13 @@ class Play {
 
     /** Taps the middle of a slot of the puzzle. */
     static void tap(ArtView puzzle, int slot) {
+        press(puzzle, slot, 0);
+    }
+
+    /** Touches the middle of a slot of the puzzle for a while. */
+    static void press(ArtView puzzle, int slot, long holdMs) {
         Rect r = puzzle.mRect[slot];
-        touch(puzzle, r.centerX() + ArtView.mLeftPuzzle, r.centerY() + ArtView.mTop, 0);
+        touch(puzzle, r.centerX() + ArtView.mLeftPuzzle, r.centerY() + ArtView.mTop, holdMs);
     }
 
     /** Touches a point, holds it for a while and lifts. */

@@ -32,9 +32,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowViewRootImpl;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowViewRootImpl;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PuzzleTest.Clicks.class)
@@ -173,12 +173,11 @@ public class PuzzleTest {
     public void aLongPressShowsOrHidesTheMeshLines() {
         Play.open(Play.main(), 2, R.id.Bnew);
         ArtView puzzle = AaArt.mArtView2;
-        Rect r = puzzle.mRect[0];
         int[] order = puzzle.mTileOrder.clone();
         assertTrue(new Play.Drawn(puzzle).rectPaints.contains(ArtView.mPaintGrey));
-        Play.touch(puzzle, r.centerX() + ArtView.mLeftPuzzle, r.centerY() + ArtView.mTop, 1500);
+        Play.press(puzzle, 0, 1500);
         assertFalse(new Play.Drawn(puzzle).rectPaints.contains(ArtView.mPaintGrey));
-        Play.touch(puzzle, r.centerX() + ArtView.mLeftPuzzle, r.centerY() + ArtView.mTop, 1500);
+        Play.press(puzzle, 0, 1500);
         assertTrue(new Play.Drawn(puzzle).rectPaints.contains(ArtView.mPaintGrey));
         assertEquals(-1, puzzle.mSelected);
         assertArrayEquals(order, puzzle.mTileOrder);
