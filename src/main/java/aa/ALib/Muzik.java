@@ -42,7 +42,7 @@ public class Muzik implements MediaPlayer.OnPreparedListener {
 		}
 	    });
 
-	    this.play();
+	    if (mFileName.length > 0) this.play();
 	}
     }
 
@@ -71,8 +71,9 @@ public class Muzik implements MediaPlayer.OnPreparedListener {
 	next_mCurName();
 
 	mMp.reset();
-	if (!playThisFileName(mCurName)) {
+	for (int i = 0; i < mFileName.length && !playThisFileName(mCurName); i++) {
 	    next_mCurName();
+	    mMp.reset();
 	}
     }
 
@@ -97,6 +98,7 @@ public class Muzik implements MediaPlayer.OnPreparedListener {
 	    afd.close();
 	    mMp.prepareAsync();
 	} catch (IOException e) {
+	    try { afd.close(); } catch (IOException e2) { }
 	    return false;
 	}
 
@@ -121,7 +123,7 @@ public class Muzik implements MediaPlayer.OnPreparedListener {
 	    short tmp;
 	    int rand;
 	    for (short i = 0; i < mFileName.length; i++) {
-		rand = mRand.nextInt(mFileName.length - 1);
+		rand = mRand.nextInt(i + 1);
 
 		tmp = mInd[rand];
 		mInd[rand] = mInd[i];

@@ -83,7 +83,7 @@ public class AaArtMain extends Activity {
 			mPackageName=pr.ioStrPrivet("p",mPackageName,"",true);		
 			AaArt.mFilePath=pr.ioStrPrivet("f",AaArt.mFilePath,"",true);
 			create_mAm(mPackageName);
-			startActivity(mOutIntent); 		 
+			if (!isFinishing()) startActivity(mOutIntent); 		 
 
 		}
 	};
@@ -96,7 +96,7 @@ public class AaArtMain extends Activity {
 			String aPkgName=pr.ioStrPrivet("p",mPackageName,"",false);			
 			AaArt.mFilePath=pr.ioStrPrivet("f",AaArt.mFilePath,"",false);
 			create_mAm(aPkgName);
-			startActivity(mOutIntent);
+			if (!isFinishing()) startActivity(mOutIntent);
 		}
 	};
 
@@ -168,6 +168,13 @@ public class AaArtMain extends Activity {
 		mG.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView parent, View v, int position,long id) {
 				gPosition=position;   
+			}
+		});
+		mG.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+			public void onItemSelected(AdapterView parent, View v, int position,long id) {
+				gPosition=position;
+			}
+			public void onNothingSelected(AdapterView parent) {
 			}
 		});
 		gPosition=0;

@@ -21,7 +21,7 @@ public class AaArtMainImageAdapter extends BaseAdapter {
     float[] mImageRate;
     private Context mContext;
     int mGalleryItemBackground;
-	private String[] mImageIds ;
+	private String[] mImageIds = {};
 	
 	public AaArtMainImageAdapter(AaArtMain aAaArtMain,Context aContext) {
 		 mMain=aAaArtMain;
@@ -31,6 +31,7 @@ public class AaArtMainImageAdapter extends BaseAdapter {
 			} catch ( PackageManager.NameNotFoundException e) {
 				u.LogA("Internal error #10");
 				aAaArtMain.finish();    
+				return;
 			}
 			mContext=aContext;	
 			try {

@@ -182,14 +182,14 @@ public class ArtView extends View implements View.OnLongClickListener
         mRect = new Rect[mSpeps_X_Y];
         mRectCount = 0;
         mMaxShift = 0;
+        mLeftPuzzle = mLeft;
         if (lu.m_pr_do_movie)
         {
             // Movie mode keeps three quarters of an average column free for the horizontal pan in
             // onDraw. Example: mW 1000 with 9 columns gives 3000 / 36 = 83 px.
             mMaxShift = mW * 3 / (mStepsX * 4);
             mMaxShiftPict = (int) (mMaxShift * mScr2Pic);
-            // Half the spare width centres the narrower grid. This adds to the current value, so
-            // mLeftPuzzle must already hold the base offset.
+            // Half the spare width centres the narrower grid.
             mLeftPuzzle += mMaxShift >> 1;
         }
         fillAxe(mAxisX, nTotMin_X, mW - mMaxShift);
@@ -471,8 +471,7 @@ public class ArtView extends View implements View.OnLongClickListener
         // Center the picture on the screen
         mLeft = (AaArt.mScrW - mW - 1) / 2;
         mTop = (AaArt.mScrH - mH - 1) / 2;
-        // A restore overwrites mLeftPuzzle; a new game adds the movie offset to this base in
-        // calcAxes.
+        // A restore overwrites mLeftPuzzle; a new game sets it again from mLeft in calcAxes.
         mLeftPuzzle = mLeft;
         {
             mShowMesh = true;
@@ -561,7 +560,7 @@ public class ArtView extends View implements View.OnLongClickListener
 
     /**
      * 900000000 ms is about ten days, and onFinish restarts the timer, so it ticks every 200 ms
-     * indefinitely.
+     * until the view leaves its window.
      */
     final CountDownTimer mRedrawTimer = new CountDownTimer(900000000, 200)
     {
@@ -581,6 +580,13 @@ public class ArtView extends View implements View.OnLongClickListener
             start();
         }
     };
+
+    @Override
+    protected void onDetachedFromWindow()
+    {
+        super.onDetachedFromWindow();
+        mRedrawTimer.cancel();
+    }
 
     /**
      * Returns true when the restore failed. Out-of-memory from a bad count is caught with I/O

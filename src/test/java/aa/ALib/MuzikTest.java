@@ -39,4 +39,10 @@ public class MuzikTest {
         }
         assertEquals(files, played);
     }
+
+    @Test
+    public void anEmptyFolderPlaysNothing() throws Exception {
+        Muzik muzik = new Muzik(Files.createTempDirectory("muzik").toString(), true);
+        assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(muzik.mMp).getState());
+    }
 }

@@ -38,6 +38,10 @@ public class MainScreenTest {
         }
         assertEquals(View.VISIBLE, main.mBnew.getVisibility());
         assertEquals(View.INVISIBLE, main.mBresume.getVisibility());
+
+        main.mBnew.performClick(); // New takes the picture the gallery shows selected
+        assertEquals(1, main.mG.getSelectedItemPosition());
+        assertEquals("pics/" + main.mImageAdapter.getImageIds()[1], AaArt.mFilePath);
     }
 
     @Test

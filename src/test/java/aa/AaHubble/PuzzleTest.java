@@ -98,6 +98,9 @@ public class PuzzleTest {
         Rect[] tall = puzzle.mRect.clone();
 
         Play.back(art, main);
+        ArtView.mTick = false;
+        Play.later(1000);
+        assertFalse(ArtView.mTick); // the closed puzzle's redraw timer has stopped
         Play.open(main, 2, R.id.Bnew);
         assertEquals(480, AaArt.mPicW);
         assertMeshCoversTheGrid(AaArt.mArtView2);
