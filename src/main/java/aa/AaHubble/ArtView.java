@@ -471,8 +471,6 @@ public class ArtView extends View implements View.OnLongClickListener
         // Center the picture on the screen
         mLeft = (AaArt.mScrW - mW - 1) / 2;
         mTop = (AaArt.mScrH - mH - 1) / 2;
-        // A restore overwrites mLeftPuzzle; a new game sets it again from mLeft in calcAxes.
-        mLeftPuzzle = mLeft;
         {
             mShowMesh = true;
         }
