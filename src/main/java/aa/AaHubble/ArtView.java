@@ -147,7 +147,7 @@ public class ArtView extends View implements View.OnLongClickListener
     int[]                mAxisX      = null;
     int[]                mAxisY      = null;
     int[]                mTileOrder;
-    int                  mSpeps_X_Y;
+    int                  mSteps_X_Y;
     byte[][]             mMask;
     Rect[]               mRect;
     static int           mMinXpix;
@@ -175,11 +175,11 @@ public class ArtView extends View implements View.OnLongClickListener
         mStepsY = mStepsY * 95 / 100; // leave 5% of space for perturb.
         mAxisX = new int[mStepsX];
         mAxisY = new int[mStepsY];
-        mSpeps_X_Y = mStepsX * mStepsY;
+        mSteps_X_Y = mStepsX * mStepsY;
         mMask = new byte[mStepsX][mStepsY];
         // Each tile covers at least one cell and no cell twice, so the cell count bounds the tile
         // count.
-        mRect = new Rect[mSpeps_X_Y];
+        mRect = new Rect[mSteps_X_Y];
         mRectCount = 0;
         mMaxShift = 0;
         mLeftPuzzle = mLeft;
@@ -235,7 +235,7 @@ public class ArtView extends View implements View.OnLongClickListener
      */
     boolean checkAvail(int xStart, int yStart, int xEnd, int yEnd, int color)
     {
-        byte bSheresha = (byte)(color >> 24);
+        byte bShape = (byte)(color >> 24);
         int x, y;
         for (x = xStart; x <= xEnd; x++)
         {
@@ -247,7 +247,7 @@ public class ArtView extends View implements View.OnLongClickListener
                 }
             }
         }
-        if (bSheresha != 0x11)
+        if (bShape != 0x11)
         {
             for (x = xStart - 1; x <= xEnd + 1; x++)
             {
@@ -257,7 +257,7 @@ public class ArtView extends View implements View.OnLongClickListener
                     {
                         // At the grid border the ring reaches one cell outside; those indexes
                         // throw and are skipped.
-                        if (mMask[x][y] == bSheresha) return false;
+                        if (mMask[x][y] == bShape) return false;
                     }
                     catch (ArrayIndexOutOfBoundsException e)
                     {
@@ -269,7 +269,7 @@ public class ArtView extends View implements View.OnLongClickListener
         {
             for (y = yStart; y <= yEnd; y++)
             {
-                mMask[x][y] = bSheresha;
+                mMask[x][y] = bShape;
             }
         }
         return true;
@@ -353,7 +353,7 @@ public class ArtView extends View implements View.OnLongClickListener
         int i, i1, j, j1;
 
         // Squares of 2x2 cells
-        int nCountBack = mSpeps_X_Y * 5 / 100;
+        int nCountBack = mSteps_X_Y * 5 / 100;
         // The counter is checked only after a placement, so one 2x2 tile is still placed when 5%
         // rounds down to 0.
         for (int t = 0; t < 1000; t++)
@@ -376,7 +376,7 @@ public class ArtView extends View implements View.OnLongClickListener
         }
 
         // Vertical OR Horizontal connections only
-        int nCountVert = mSpeps_X_Y * 20 / 100;
+        int nCountVert = mSteps_X_Y * 20 / 100;
         for (int k = 0; k < nCountVert; k++)
         {
             // Vert
