@@ -295,8 +295,8 @@ public class ArtView extends View implements View.OnLongClickListener
             // The animation eases from 0 to 1, so effect falls from 0.5 to 0. Insetting each side
             // by half the size collapses the two swapped tiles, which grow back to full size over
             // 1500 ms.
-            float effect = 0.5f * (1 - mAnimation.getInterpolationDe());
-            float rate = mIsMovie ? mMovie.getInterpolationLyn() : 0;
+            float effect = 0.5f * (1 - mAnimation.getInterpolationDecelerate());
+            float rate = mIsMovie ? mMovie.getInterpolationLinear() : 0;
             for (int i = 0; i < mRectCount; i++)
             {
                 mRectDst.set(mRect[i]);

@@ -43,7 +43,7 @@ public class CInterpol
         return progress / (float) mIntervalMs;
     }
 
-    public float getInterpolationDe()
+    public float getInterpolationDecelerate()
     {
         final float in = getInput();
         // Ease-out 1 - (1 - in)^(2 * factor), with factor 1 as a plain square. Example: in 0.5
@@ -53,7 +53,7 @@ public class CInterpol
                                     2 * mFactor));
     }
 
-    public float getInterpolationLyn()
+    public float getInterpolationLinear()
     {
         return getInput();
     }

@@ -55,12 +55,12 @@ public class RulesTest {
         bounce.start();
         steep.start();
         Play.later(2000);
-        assertEquals(0.5f, once.getInterpolationLyn(), 0.001f);
-        assertEquals(0.75f, once.getInterpolationDe(), 0.001f);
-        assertEquals(0.9375f, steep.getInterpolationDe(), 0.001f);
+        assertEquals(0.5f, once.getInterpolationLinear(), 0.001f);
+        assertEquals(0.75f, once.getInterpolationDecelerate(), 0.001f);
+        assertEquals(0.9375f, steep.getInterpolationDecelerate(), 0.001f);
         Play.later(3000);
-        assertEquals(1f, once.getInterpolationLyn(), 0f);
-        assertEquals(0.75f, bounce.getInterpolationLyn(), 0.001f);
+        assertEquals(1f, once.getInterpolationLinear(), 0f);
+        assertEquals(0.75f, bounce.getInterpolationLinear(), 0.001f);
     }
 
     @Test
