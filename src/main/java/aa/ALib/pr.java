@@ -52,8 +52,8 @@ public class pr {
 	return v;
     }
 
-    public static void ioRectNC(final String pr, int player, Rect r, boolean isSave) throws IOException {
-	String prP = String.format("%s%d", pr, player);
+    public static void ioRectNC(final String pr, int index, Rect r, boolean isSave) throws IOException {
+	String prP = String.format("%s%d", pr, index);
 
 	r.top = ioIntNC(prP + "t", r.top, -1, isSave);
 	r.bottom = ioIntNC(prP + "b", r.bottom, -1, isSave);
