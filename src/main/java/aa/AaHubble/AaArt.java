@@ -229,8 +229,6 @@ public class AaArt extends Activity {
 				mAdRequest = new AdRequest.Builder().addTestDevice("").build();
 			}
 
-			AdSize mAdSize = AdSize.MEDIUM_RECTANGLE;
-
 			m_adView = new AdView(this);
 			m_adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
 			m_adView.setAdUnitId(encAd);

@@ -80,7 +80,7 @@ public class ArtView extends View implements View.OnLongClickListener
         mRectCount = pr.ioIntNC("iii2l", mRectCount, -1, bWrite);
         mMaxShiftPict = pr.ioIntNC("iiizl", mMaxShiftPict, -1, bWrite);
         mLeftPuzzle = pr.ioIntNC("i1izl", mLeftPuzzle, -1, bWrite);
-        mIsMovie = pr.ioIntNC("itizl", mIsMovie ? 1 : 0, -1, bWrite) == 1 ? true : false;
+        mIsMovie = pr.ioIntNC("itizl", mIsMovie ? 1 : 0, -1, bWrite) == 1;
         if (!bWrite)
         {
             mRect = new Rect[mRectCount];
