@@ -436,7 +436,7 @@ public class ArtView extends View implements View.OnLongClickListener
         mOnce = false;
         mIsMovie = lu.m_pr_do_movie;
         mPuzzleModeResume = true;
-        mAnimation = new CInterpol(1, 1, 1500, false);
+        mAnimation = new CInterpol(1, 1, CInterpol.DEF_INTERVAL_MS, false);
         mMovie = new CInterpol(1, 1, 4000, true);
         setSoundEffectsEnabled(true);
         mDashEffect = new PathDashPathEffect(makePathDash(), 24, 0, PathDashPathEffect.Style.ROTATE);
