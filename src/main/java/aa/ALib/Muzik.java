@@ -11,9 +11,9 @@ import java.util.Random;
 public class Muzik implements MediaPlayer.OnPreparedListener {
 
     MediaPlayer mMp = new MediaPlayer();
-    java.lang.String mCurName;
-    java.lang.String[] mFileName;
-    java.io.File mFile;
+    String mCurName;
+    String[] mFileName;
+    File mFile;
     short[] mInd;
     Random mRand = new Random(SystemClock.uptimeMillis());
     short mCur;
@@ -22,7 +22,7 @@ public class Muzik implements MediaPlayer.OnPreparedListener {
 	mMp.setOnPreparedListener(this);
 
 	if (bPlay) {
-	    mFile = new java.io.File(soundsPath);
+	    mFile = new File(soundsPath);
 	    mFileName = mFile.list();
 	    try {
 		mInd = new short[mFileName.length];
@@ -77,7 +77,7 @@ public class Muzik implements MediaPlayer.OnPreparedListener {
 	}
     }
 
-    public void playThisAssetsName(java.lang.String assetsName, boolean bloop) {
+    public void playThisAssetsName(String assetsName, boolean bloop) {
 
 	AssetFileDescriptor afd;
 
@@ -105,7 +105,7 @@ public class Muzik implements MediaPlayer.OnPreparedListener {
 	return true;
     }
 
-    public boolean playThisFileName(java.lang.String fileName) {
+    public boolean playThisFileName(String fileName) {
 	try {
 	    mMp.setDataSource(fileName);
 	    mMp.prepareAsync();
